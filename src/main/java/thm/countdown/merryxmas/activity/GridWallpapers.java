@@ -56,11 +56,11 @@ public class GridWallpapers extends Activity{
                 interstitialAd.setAdUnitId(getString(R.string.INTERSTIAL_ID));
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // Closing the interstitial ends this screen; the reload after finish has
                         // no visible effect here.
                         finish();
@@ -95,7 +95,7 @@ public class GridWallpapers extends Activity{
         }
 
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -111,7 +111,7 @@ public class GridWallpapers extends Activity{
 
                 // Shows the interstitial only when loaded; otherwise leaves at once, so a slow
                 // load never blocks the back button.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
                 else {
@@ -142,7 +142,7 @@ public class GridWallpapers extends Activity{
     @Override
     public void onBackPressed() {
 
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
         else {

@@ -167,6 +167,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         minuteValue = (TextView) findViewById(R.id.txtTimerMinute);
         secondValue = (TextView) findViewById(R.id.txtTimerSecond);
         snowfallView = (SnowfallView) findViewById(R.id.snowfall);
+        eventStartLayout = (LinearLayout) findViewById(R.id.layout_eventstart);
+        countdownLayout = (LinearLayout) findViewById(R.id.layout_countdown);
+        eventTitle = (TextView) findViewById(R.id.txt_eventtitle);
         settingsButton = (ImageButton) findViewById(R.id.btn_setting);
         settingsButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -193,6 +196,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Date currentDate = new Date();
 
                     if (!currentDate.after(event)) {
+                            eventStartLayout.setVisibility(View.GONE);
+                            countdownLayout.setVisibility(View.VISIBLE);
 
                             long diff = event.getTime() - currentDate.getTime();
                             // Splits the remaining milliseconds into parts, e.g. 90,061,000 ms
@@ -214,9 +219,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     } else {
 
-                            // These layouts and the title are never looked up in initViews, so
-                            // this branch throws; the catch logs it after the next tick is already
-                            // posted.
                             eventStartLayout.setVisibility(View.VISIBLE);
                             countdownLayout.setVisibility(View.GONE);
                             eventTitle.setText("Android Event Start");
@@ -280,11 +282,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // parses a null date until the assignment below.
         applyTheme();
         super.onCreate(savedInstanceState);
-        boolean customEvent = PrefsHelper.getBoolean(this, PrefsHelper.KEY_CUSTOM_EVENT, false);
+        boolean customEvent = PrefsHelper.getBoolean(this, PrefsHelper.KEY_DATE_SET, false);
         // Without a custom event the date is always 2018-12-25, and the stored date's fallback is
         // the same value.
         eventDate = !customEvent ? "2018-12-25" :
-                PrefsHelper.getString(this, PrefsHelper.KEY_EVENT_DATE, "2018-12-25");
+                PrefsHelper.getString(this, PrefsHelper.KEY_DATE, "2018-12-25");
         Log.e("TAG", "onCreate: " + eventDate);
         initViews();
         startCountdown();
@@ -327,15 +329,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             snowfallView.setVisibility(View.INVISIBLE);
         }
         if(PrefsHelper.getBoolean(getApplicationContext(),
-                PrefsHelper.KEY_MUSIC, true))
+                PrefsHelper.KEY_SOUND, true))
             startMusic();
         else
             stopMusic();
 
         // Reread on each resume so a date changed in settings reaches the running timer on its
         // next tick.
-        boolean customEvent = PrefsHelper.getBoolean(this, PrefsHelper.KEY_CUSTOM_EVENT, false);
+        boolean customEvent = PrefsHelper.getBoolean(this, PrefsHelper.KEY_DATE_SET, false);
         eventDate = !customEvent ? "2018-12-25" :
-                PrefsHelper.getString(this, PrefsHelper.KEY_EVENT_DATE, "2018-12-25");
+                PrefsHelper.getString(this, PrefsHelper.KEY_DATE, "2018-12-25");
     }
 }

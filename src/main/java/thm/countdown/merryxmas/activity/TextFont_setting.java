@@ -3,12 +3,12 @@ package thm.countdown.merryxmas.activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import thm.countdown.merryxmas.attrs.TextStyles;
 
-public class TextFont_setting extends ac {
+public class TextFont_setting extends AppCompatTextView {
     public TextFont_setting(Context context) {
         super(context);
         // With no attributes no font is applied, so only views inflated from XML get the custom

@@ -59,7 +59,7 @@ public class AdsGridDialog {
     private void refreshAds() {
         // isFirstRun stores the flag on its first call, so the download count is reported from the
         // second refresh onward, never on the very first one.
-        if (!isFirstRun()) {
+        if (isFirstRun()) {
 
             updateDownloadCount();
         }
@@ -129,13 +129,7 @@ public class AdsGridDialog {
 
     private void fetchAds() {
         try {
-
-            // baseUrl comes from the service object and must end with a path separator for this
-            // concatenation to form a valid URL.
-            String URL_AdsLoad = baseUrl + "getad.php";
-
-            StringRequest strReq = new StringRequest(Request.Method.POST,
-                    URL_AdsLoad, new Response.Listener<String>() {
+            StringRequest strReq = adsRequest(new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     parseAds(response);
@@ -146,24 +140,7 @@ public class AdsGridDialog {
 
                     Log.e("Error Grid Ads", "==>" + error.getMessage());
                 }
-            }) {
-
-                @Override
-                protected Map<String, String> m() {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("packagename", activity.getPackageName());
-                    // The ad type is sent as the string "3"; the server side decides what it
-                    // selects.
-                    params.put("adtype", "3");
-                    return params;
-                }
-
-                @Override
-                public String o(){
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
-                }
-
-            };
+            });
 
             //Adding request to request queue
             AppController.getInstance().addToRequestQueue(strReq);
@@ -172,6 +149,33 @@ public class AdsGridDialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+
+    /** The POST to getad.php that lists the apps; AdsLoader sends it too. */
+    StringRequest adsRequest(Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        // baseUrl comes from the service object and must end with a path separator for this
+        // concatenation to form a valid URL.
+        String URL_AdsLoad = baseUrl + "getad.php";
+
+        return new StringRequest(Request.Method.POST, URL_AdsLoad, listener, errorListener) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("packagename", activity.getPackageName());
+                // The ad type is sent as the string "3"; the server side decides what it
+                // selects.
+                params.put("adtype", "3");
+                return params;
+            }
+
+            @Override
+            public String getBodyContentType(){
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+        };
     }
 
 
@@ -197,7 +201,7 @@ public class AdsGridDialog {
                         String name = ads.get(position).getPackageName();
                         recordClick(name);
 
-                        AdsLauncher.launch(activity, name);
+                        AdsLauncher.open(activity, name);
                     }
                 });
 
@@ -223,7 +227,7 @@ public class AdsGridDialog {
             }) {
 
                 @Override
-                protected Map<String, String> m() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("packagename", activity.getPackageName());
                     return params;
@@ -231,7 +235,7 @@ public class AdsGridDialog {
                 }
 
                 @Override
-                public String o() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -327,7 +331,7 @@ public class AdsGridDialog {
             }) {
 
                 @Override
-                protected Map<String, String> m() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("frompackagename", activity.getPackageName());
                     params.put("clickedpackagename", clickedPackage);
@@ -336,7 +340,7 @@ public class AdsGridDialog {
                 }
 
                 @Override
-                public String o() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
