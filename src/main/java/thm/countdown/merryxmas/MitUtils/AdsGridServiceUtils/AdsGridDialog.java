@@ -111,6 +111,17 @@ public class AdsGridDialog {
     }
 
 
+    /**
+     * Parses a getad.php answer as the dialog does: the apps, or null when none came. AdsLoader
+     * uses it.
+     */
+    ArrayList<AdsItem> parseAdsList(String response) {
+        ads = new ArrayList<>();
+        parseAds(response);
+        return status == 1 && ads.size() > 0 ? ads : null;
+    }
+
+
     // Returns the stored install flag and stores it on the first call
     private boolean isFirstRun() {
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);

@@ -6,15 +6,11 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 
 /**
- * Loads the ad service's app list on creation, with AdsGridDialog's request, and hands it to the
- * activity, which must implement OnAdsLoadedListener; reports clicks through AdsGridDialog.
+ * Loads the ad service's app list on creation, with AdsGridDialog's request and parser, and hands
+ * it to the activity, which must implement OnAdsLoadedListener; reports clicks through AdsGridDialog.
  */
 public class AdsLoader {
 
@@ -30,7 +26,7 @@ public class AdsLoader {
         AppController.getInstance().addToRequestQueue(adsDialog.adsRequest(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                listener.showAds(parseAds(response));
+                listener.showAds(adsDialog.parseAdsList(response));
             }
         }, new Response.ErrorListener() {
             @Override
@@ -39,25 +35,6 @@ public class AdsLoader {
                 listener.showAds(null);
             }
         }));
-    }
-
-    /** The listed apps, or null when the answer holds none. */
-    private static ArrayList<AdsItem> parseAds(String response) {
-        ArrayList<AdsItem> ads = new ArrayList<>();
-        try {
-            JSONObject json = new JSONObject(response);
-            JSONArray data = json.getInt("success") == 1 ? json.getJSONArray("data") : new JSONArray();
-            for (int i = 0; i < data.length(); i++) {
-                AdsItem item = new AdsItem();
-                item.setAppName(data.getJSONObject(i).getString("app_name"));
-                item.setPackageName(data.getJSONObject(i).getString("package_name"));
-                item.setAppIcon(data.getJSONObject(i).getString("app_icon"));
-                ads.add(item);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return ads.isEmpty() ? null : ads;
     }
 
     public void onAdClicked(String packageName) {
