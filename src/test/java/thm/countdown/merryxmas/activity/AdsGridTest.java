@@ -66,8 +66,8 @@ public class AdsGridTest {
         return dialog;
     }
 
-    /** Waits for the grid's apps, checks the first one's name and icon, taps it and checks the click. */
-    private void tapFirstApp(Activity activity, View screen) throws InterruptedException {
+    /** Waits for the grid's apps, checks the first one's name and icon, taps the second and checks the click. */
+    private void checkAppsAndTapOne(Activity activity, View screen) throws InterruptedException {
         GridView grid = (GridView) screen.findViewById(R.id.ads_gridview);
         idleUntil(() -> grid.getChildCount() == 3 && ((ImageView) grid.getChildAt(0).findViewById(R.id.img_ads_icon)).getDrawable() != null);
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -91,7 +91,7 @@ public class AdsGridTest {
     public void exitDialogListsAppsAndAnswersNoAndYes() throws Exception {
         MainActivity activity = laidOutMain();
         Dialog dialog = openExitDialog(activity);
-        tapFirstApp(activity, dialog.findViewById(R.id.ads_gridview).getRootView());
+        checkAppsAndTapOne(activity, dialog.findViewById(R.id.ads_gridview).getRootView());
 
         dialog.findViewById(R.id.btn_no_backadsdialog).performClick();
         assertFalse(dialog.isShowing());
@@ -121,7 +121,7 @@ public class AdsGridTest {
     @Test
     public void settingsListsAppsAndReportsTaps() throws Exception {
         settting settings = Robolectric.buildActivity(settting.class).setup().get();
-        tapFirstApp(settings, settings.getWindow().getDecorView());
+        checkAppsAndTapOne(settings, settings.getWindow().getDecorView());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.layout_adsview_setting).getVisibility());
     }
 
