@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jetradarmobile.snowfall.SnowfallView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import thm.countdown.merryxmas.MitUtils.AdsGridServiceUtils.AdsGridDialog;
@@ -133,8 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (musicPlayer == null) {
 
             musicPlayer = MediaPlayer.create(this, R.raw.jinglebells);
-            // MediaPlayer volume is meant to be in 0.0 to 1.0, so 8 is above that range.
-            musicPlayer.setVolume(8, 8);
+            musicPlayer.setVolume(1, 1);
             musicPlayer.setLooping(true);
             musicPlayer.start();
         }
@@ -180,10 +180,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
+    // The coming Christmas Day as YYYY-MM-DD: this year's until December 25, then next year's.
+    static String christmasDate() {
+        Calendar today = Calendar.getInstance();
+        int year = today.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) == Calendar.DECEMBER && today.get(Calendar.DAY_OF_MONTH) > 25) {
+            year++;
+        }
+        return year + "-12-25";
+    }
+
     // ---Timer Ui --- Different Theme--- ----
     public void startCountdown() {
 
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         timerTask = new Runnable() {
             public void run() {
 
@@ -232,8 +242,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        // Each call makes a new handler and task without stopping the earlier one, so repeated
-        // theme changes leave older timers running.
+        // Each call makes a new task without stopping the earlier one, so repeated theme changes
+        // leave older timers running on the one handler.
         handler.postDelayed(timerTask, 0);
 
     }
@@ -278,15 +288,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // applyTheme runs before super.onCreate and before eventDate is set, so its countdown
-        // parses a null date until the assignment below.
-        applyTheme();
         super.onCreate(savedInstanceState);
+        // applyTheme runs before eventDate is set; its countdown's first tick is only posted, so it
+        // parses the date assigned below.
+        applyTheme();
         boolean customEvent = PrefsHelper.getBoolean(this, PrefsHelper.KEY_DATE_SET, false);
-        // Without a custom event the date is always 2018-12-25, and the stored date's fallback is
-        // the same value.
-        eventDate = !customEvent ? "2018-12-25" :
-                PrefsHelper.getString(this, PrefsHelper.KEY_DATE, "2018-12-25");
+        // Without a custom event the date is the coming Christmas, and the stored date's fallback
+        // is the same value.
+        eventDate = !customEvent ? christmasDate() :
+                PrefsHelper.getString(this, PrefsHelper.KEY_DATE, christmasDate());
         Log.e("TAG", "onCreate: " + eventDate);
         initViews();
         startCountdown();
@@ -297,6 +307,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
     }
 
@@ -337,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Reread on each resume so a date changed in settings reaches the running timer on its
         // next tick.
         boolean customEvent = PrefsHelper.getBoolean(this, PrefsHelper.KEY_DATE_SET, false);
-        eventDate = !customEvent ? "2018-12-25" :
-                PrefsHelper.getString(this, PrefsHelper.KEY_DATE, "2018-12-25");
+        eventDate = !customEvent ? christmasDate() :
+                PrefsHelper.getString(this, PrefsHelper.KEY_DATE, christmasDate());
     }
 }

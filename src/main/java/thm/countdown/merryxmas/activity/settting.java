@@ -178,7 +178,7 @@ public class settting extends AppCompatActivity implements View.OnClickListener,
 		initViews();
         // Show the saved date only if the user has picked one, otherwise the default
         selectedDate=PrefsHelper.getBoolean(activity,PrefsHelper.KEY_DATE_SET,false)?
-                PrefsHelper.getString(activity,PrefsHelper.KEY_DATE,"2018-12-25"):"2018-12-25";
+                PrefsHelper.getString(activity,PrefsHelper.KEY_DATE,MainActivity.christmasDate()):MainActivity.christmasDate();
         inDateText.setText(selectedDate);
 		// The grid item click handler calls adsService, so it must be assigned before any ad is
 		// clicked. It is created last, after the views exist.

@@ -93,11 +93,28 @@ public class CountdownScreenTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(shown - 1, shownSeconds(activity));
+
+        main.pause().stop().destroy();
+        TextView second = (TextView) activity.findViewById(R.id.txtTimerSecond);
+        second.setText("--");
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals("no tick after destroy", "--", second.getText().toString());
     }
 
     @Test
-    public void pastDateShowsEventStart() {
+    public void defaultCountsToChristmasAndPastDateShowsEventStart() {
+        LocalDate today = LocalDate.now();
+        LocalDate christmas = LocalDate.of(today.getYear(), 12, 25);
+        if (today.isAfter(christmas)) christmas = christmas.plusYears(1);
+        long left = christmas.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - System.currentTimeMillis();
         MainActivity activity = start();
+        if (left > 0) {
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_countdown).getVisibility());
+            assertEquals(String.format("%02d", left / 86400000), text(activity, R.id.txtTimerDay));
+        }
+
+        pickDate(today.minusDays(1));
+        backToMain();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_eventstart).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_countdown).getVisibility());
         assertEquals("Android Event Start", text(activity, R.id.txt_eventtitle));
