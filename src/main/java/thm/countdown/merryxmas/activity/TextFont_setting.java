@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import thm.countdown.merryxmas.attrs.TextStyles;
+import thm.countdown.merryxmas.R;
 
 public class TextFont_setting extends AppCompatTextView {
     public TextFont_setting(Context context) {
@@ -30,7 +30,7 @@ public class TextFont_setting extends AppCompatTextView {
         if(attrs!=null){
             // The typed array is obtained and recycled but no value is read from it; the font
             // comes from a fixed asset.
-            TypedArray array=getContext().obtainStyledAttributes(attrs, TextStyles.MyMainTextView
+            TypedArray array=getContext().obtainStyledAttributes(attrs, R.styleable.MyMainTextView
         );
             Typeface myTypeface=Typeface.createFromAsset(getContext().getAssets(),
                     "font/Lato-Black_t2.ttf")
