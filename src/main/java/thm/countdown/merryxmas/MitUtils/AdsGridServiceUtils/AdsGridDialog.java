@@ -79,16 +79,16 @@ public class AdsGridDialog {
             if(status == 1){
                 // Parsing json array response
                 // loop through each json object
-                JSONArray earthquake = jsonObject.getJSONArray("data");
+                JSONArray apps = jsonObject.getJSONArray("data");
 
                 // A missing field in any entry throws and stops the loop, keeping only the entries
                 // added before it.
-                for (int i = 0; i < earthquake.length(); i++) {
+                for (int i = 0; i < apps.length(); i++) {
 
-                    JSONObject place = earthquake.getJSONObject(i);
-                    String appName = place.getString("app_name");
-                    String packageName = place.getString("package_name");
-                    String appIcon = place.getString("app_icon");
+                    JSONObject app = apps.getJSONObject(i);
+                    String appName = app.getString("app_name");
+                    String packageName = app.getString("package_name");
+                    String appIcon = app.getString("app_icon");
 
                     AdsItem item = new AdsItem();
                     item.setAppName(appName);
