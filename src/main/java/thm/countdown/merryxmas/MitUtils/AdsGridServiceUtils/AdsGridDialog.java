@@ -57,9 +57,9 @@ public class AdsGridDialog {
     }
 
     private void refreshAds() {
-        // isFirstRun stores the flag on its first call, so the download count is reported from the
+        // hasRunBefore stores the flag on its first call, so the download count is reported from the
         // second refresh onward, never on the very first one.
-        if (isFirstRun()) {
+        if (hasRunBefore()) {
 
             updateDownloadCount();
         }
@@ -123,17 +123,17 @@ public class AdsGridDialog {
 
 
     // Returns the stored install flag and stores it on the first call
-    private boolean isFirstRun() {
+    private boolean hasRunBefore() {
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 
         // The stored value defaults to false, so this returns false on the first call and true on
         // every later call.
-        boolean isFirstRun = prefs.getBoolean(installPrefKey, false);
-        if (!isFirstRun) {
+        boolean hasRunBefore = prefs.getBoolean(installPrefKey, false);
+        if (!hasRunBefore) {
             prefs.edit().putBoolean(installPrefKey, true).apply();
         }
 
-        return isFirstRun;
+        return hasRunBefore;
     }
 
 
